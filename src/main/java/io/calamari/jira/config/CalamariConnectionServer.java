@@ -1,0 +1,6 @@
+package io.calamari.jira.config;
+
+public interface CalamariConnectionServer {
+
+    ConnectionResponse connectToCalamari(String domain, String key);
+}
