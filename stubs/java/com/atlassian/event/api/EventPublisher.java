@@ -1,0 +1,6 @@
+/* Stand-in for the Jira host API, which no registry serves: only what the plugin uses. */
+package com.atlassian.event.api;
+
+public interface EventPublisher {
+    void publish(Object event);
+}

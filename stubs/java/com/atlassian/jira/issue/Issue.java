@@ -1,0 +1,12 @@
+/* Stand-in for the Jira host API, which no registry serves: only what the plugin uses. */
+package com.atlassian.jira.issue;
+
+public interface Issue {
+    Long getId();
+
+    String getKey();
+
+    Long getProjectId();
+
+    String getSummary();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Jira host API, which no registry serves: only what the plugin uses. */
+package com.atlassian.jira.issue;
+
+public interface IssueFactory {
+    /** A new, unsaved issue. */
+    MutableIssue getIssue();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Jira host API, which no registry serves: only what the plugin uses. */
+package com.atlassian.scheduler;
+
+public interface JobRunnerRequest {
+}
