@@ -32,7 +32,7 @@ class CalamariConnectionServerImpl implements CalamariConnectionServer {
         }
 
         try {
-            var url = String.format("https://%s.calamari.io/webapi/integration/jiraconnector/connect", domain);
+            var url = String.format(System.getProperty("calamari.connect.url", "https://%s.calamari.io/webapi/integration/jiraconnector/connect"), domain);
 
             var client = new HttpClient();
             client.getParams().setAuthenticationPreemptive(true);

@@ -34,8 +34,11 @@ public class ConfigurationEndpoint {
     public boolean connectToCalamari(ConnectWithCalamariRequest req) {
         JiraAuthenticationContext jiraAuthenticationContext = ComponentAccessor.getJiraAuthenticationContext();
         ApplicationUser user = jiraAuthenticationContext.getLoggedInUser();
-        configurationService.setJiraUserToWorkAs(user.getEmailAddress());
-        return configurationService.connectWithCalamari(req);
+        boolean connected = configurationService.connectWithCalamari(req);
+        if (connected) {
+            configurationService.setJiraUserToWorkAs(user.getEmailAddress());
+        }
+        return connected;
     }
 
     @GET

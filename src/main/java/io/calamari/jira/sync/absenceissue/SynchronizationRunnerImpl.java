@@ -113,9 +113,10 @@ class SynchronizationRunnerImpl implements SynchronizationRunner, LifecycleAware
 
     @Override
     public void configChanged(final PluginConfiguration configuration) {
-        // Only the enabled case is acted on here.
         if (shouldBeTurnedOn(configuration)) {
             this.turnOn();
+        } else {
+            this.turnOff();
         }
     }
 
