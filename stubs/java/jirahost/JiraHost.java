@@ -43,6 +43,7 @@ import org.apache.velocity.app.event.implement.EscapeHtmlReference;
 import org.apache.velocity.runtime.RuntimeConstants;
 import org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -129,7 +130,7 @@ public class JiraHost {
     }
 
     public String getBaseUrl() {
-        return server.getURI().toString().replaceAll("/$", "");
+        return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
     /** A service the plugin exports, as Jira's service registry hands it to other plugins. */
