@@ -88,7 +88,9 @@ class HostScheduler implements SchedulerService {
         return config == null ? null : new JobDetails(jobId, config, runners.containsKey(config.jobRunnerKey()));
     }
 
-    void shutdown() {
-        executor.shutdownNow();
+    /** Lets a running job finish, so that it doesn't outlive the database. */
+    void shutdown() throws InterruptedException {
+        executor.shutdown();
+        executor.awaitTermination(1, TimeUnit.MINUTES);
     }
 }

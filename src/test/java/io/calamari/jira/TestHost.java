@@ -62,6 +62,7 @@ public class TestHost implements AutoCloseable {
     public void restart(Path usersFile) throws Exception {
         host.stop();
         start(usersFile);
+        awaitScheduledRuns();
     }
 
     /** Writes the absence server's data: types 1 Vacation and 2 Sick leave, the key "key", the requests. */
