@@ -24,10 +24,15 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.ws.rs.Path;
+import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+import javax.ws.rs.ext.ExceptionMapper;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.java.ao.Accessor;
@@ -107,7 +112,7 @@ public class JiraHost {
             handler.addServlet(new ServletHolder(instance), "/plugins/servlet" + pattern);
         }
         for (Element rest : elements(descriptor, "rest")) {
-            ResourceConfig resources = new ResourceConfig().register(JacksonFeature.class);
+            ResourceConfig resources = new ResourceConfig().register(JacksonFeature.class).register(new RestErrors());
             var scanner = new ClassPathScanningCandidateComponentProvider(false);
             scanner.addIncludeFilter(new AnnotationTypeFilter(Path.class));
             for (Element restPackage : elements(rest, "package")) {
@@ -198,6 +203,19 @@ public class JiraHost {
             velocity.getTemplate(templateName, "UTF-8").merge(new VelocityContext(new HashMap<>(params)), writer);
             writer.flush();
         };
+    }
+
+    /** Answers a REST call that failed with its message, as Jira's REST module does. */
+    private static class RestErrors implements ExceptionMapper<Exception> {
+        @Override
+        public Response toResponse(Exception exception) {
+            if (exception instanceof WebApplicationException webException) {
+                return webException.getResponse();
+            }
+            log.error("REST call failed", exception);
+            return Response.serverError().type(MediaType.APPLICATION_JSON)
+                    .entity(Map.of("message", String.valueOf(exception.getMessage()), "status-code", 500)).build();
+        }
     }
 
     /** ActiveObjects handing on to the ActiveObjects library's EntityManager. */
