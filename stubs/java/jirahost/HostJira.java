@@ -123,11 +123,15 @@ class HostJira implements ProjectService, ProjectTypeManager, IssueTypeService, 
         }
     }
 
+    private static PreparedStatement prepare(PreparedStatement statement, Object... params) throws SQLException {
+        for (int i = 0; i < params.length; i++) {
+            statement.setObject(i + 1, params[i]);
+        }
+        return statement;
+    }
+
     private synchronized List<Object[]> query(String sql, Object... params) {
-        try (PreparedStatement statement = db.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
+        try (PreparedStatement statement = prepare(db.prepareStatement(sql), params)) {
             List<Object[]> rows = new ArrayList<>();
             try (ResultSet resultSet = statement.executeQuery()) {
                 while (resultSet.next()) {
@@ -146,10 +150,7 @@ class HostJira implements ProjectService, ProjectTypeManager, IssueTypeService, 
 
     /** Runs an insert, update or delete; answers the new row's id for an insert, else the count. */
     private synchronized long update(String sql, Object... params) {
-        try (PreparedStatement statement = db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
+        try (PreparedStatement statement = prepare(db.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), params)) {
             int count = statement.executeUpdate();
             try (ResultSet keys = statement.getGeneratedKeys()) {
                 return sql.startsWith("INSERT") && keys.next() ? keys.getLong(1) : count;

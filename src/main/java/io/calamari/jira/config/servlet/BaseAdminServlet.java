@@ -20,14 +20,12 @@ import javax.servlet.http.HttpServletResponse;
 public abstract class BaseAdminServlet extends HttpServlet {
 
     protected final TemplateRenderer templateRenderer;
-    protected final I18nResolver i18nResolver;
     private final UserManager userManager;
     private final LoginUriProvider loginUriProvider;
 
     protected BaseAdminServlet(TemplateRenderer templateRenderer, I18nResolver i18nResolver,
                                UserManager userManager, LoginUriProvider loginUriProvider) {
         this.templateRenderer = templateRenderer;
-        this.i18nResolver = i18nResolver;
         this.userManager = userManager;
         this.loginUriProvider = loginUriProvider;
     }
