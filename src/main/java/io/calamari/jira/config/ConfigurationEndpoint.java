@@ -34,11 +34,8 @@ public class ConfigurationEndpoint {
     public boolean connectToCalamari(ConnectWithCalamariRequest req) {
         JiraAuthenticationContext jiraAuthenticationContext = ComponentAccessor.getJiraAuthenticationContext();
         ApplicationUser user = jiraAuthenticationContext.getLoggedInUser();
-        boolean connected = configurationService.connectWithCalamari(req);
-        if (connected) {
-            configurationService.setJiraUserToWorkAs(user.getEmailAddress());
-        }
-        return connected;
+        configurationService.setJiraUserToWorkAs(user.getEmailAddress());
+        return configurationService.connectWithCalamari(req);
     }
 
     @GET

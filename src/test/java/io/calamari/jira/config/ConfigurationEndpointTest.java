@@ -45,7 +45,7 @@ class ConfigurationEndpointTest {
     }
 
     @Test
-    void connectWithAnInvalidDomainOrARefusedKeyAnswersFalseAndStoresNothing() throws Exception {
+    void connectWithAnInvalidDomainOrARefusedKeyAnswersFalseAndStoresNoConnection() throws Exception {
         try (TestHost host = new TestHost(dir)) {
             for (String body : List.of("{\"domain\": \"ac me\", \"apiKey\": \"key\"}",
                     "{\"domain\": \"acme/x\", \"apiKey\": \"key\"}",
