@@ -21,11 +21,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
-import java.util.TreeSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class AbsenceServer {
 
@@ -108,25 +110,25 @@ public class AbsenceServer {
         return found;
     }
 
+    private record Period(long type, int year, int month) {
+    }
+
     /** A record for each type, month and year that has requests, with the hash of those requests. */
     private static JsonArray synchroTable(JsonArray requests) {
-        TreeSet<String> periods = new TreeSet<>();
+        Set<Period> periods = new LinkedHashSet<>();
         for (JsonElement request : requests) {
             for (JsonElement day : request.getAsJsonObject().getAsJsonArray("days")) {
-                periods.add(request.getAsJsonObject().get("typeId").getAsLong() + " "
-                        + day.getAsJsonObject().get("date").getAsString().substring(0, 7));
+                LocalDate date = LocalDate.parse(day.getAsJsonObject().get("date").getAsString());
+                periods.add(new Period(request.getAsJsonObject().get("typeId").getAsLong(), date.getYear(), date.getMonthValue()));
             }
         }
         JsonArray table = new JsonArray();
-        for (String period : periods) {
-            long type = Long.parseLong(period.split(" ")[0]);
-            int year = Integer.parseInt(period.split(" ")[1].substring(0, 4));
-            int month = Integer.parseInt(period.split(" ")[1].substring(5, 7));
+        for (Period period : periods) {
             JsonObject record = new JsonObject();
-            record.addProperty("absenceType", type);
-            record.addProperty("month", month);
-            record.addProperty("year", year);
-            record.addProperty("hash", hash(requestsOf(requests, type, month, year)));
+            record.addProperty("absenceType", period.type());
+            record.addProperty("month", period.month());
+            record.addProperty("year", period.year());
+            record.addProperty("hash", hash(requestsOf(requests, period.type(), period.month(), period.year())));
             table.add(record);
         }
         return table;
