@@ -33,6 +33,8 @@ class ConfigurationEndpointTest {
     void connectStoresTheConnectionThatGetShows() throws Exception {
         try (TestHost host = new TestHost(dir)) {
             assertEquals(401, host.get(REST + "get", null).statusCode());
+            assertEquals(403, host.get(REST + "get", "anna").statusCode());
+            assertEquals(403, host.post(REST + "connect", "anna", "{\"domain\": \"acme\", \"apiKey\": \"key\"}").statusCode());
             assertEquals(NOT_CONNECTED, host.get(REST + "get", "admin").body());
 
             assertEquals("true", host.post(REST + "connect", "admin", "{\"domain\": \"acme\", \"apiKey\": \"key\"}").body());
@@ -75,7 +77,9 @@ class ConfigurationEndpointTest {
             assertTrue(scheduler.getJobDetails(JobId.of(JOB)).isRunnable());
             assertEquals(List.of(worklog("anna@example.com", 2, 480)), host.worklogs(1));
 
+            assertEquals(403, host.post(REST + "absence-request-worklog-sync/turn-off", "anna", "").statusCode());
             assertEquals(204, host.post(REST + "absence-request-worklog-sync/turn-off", "admin", "").statusCode());
+            assertEquals(403, host.post(REST + "absence-request-worklog-sync/turn-on", "anna", "").statusCode());
             assertEquals("false", host.get(REST + "absence-request-worklog-sync/is-turned-on", "admin").body());
             assertNull(scheduler.getJobDetails(JobId.of(JOB)));
 
