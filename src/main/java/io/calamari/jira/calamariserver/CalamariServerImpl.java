@@ -59,11 +59,14 @@ public class CalamariServerImpl implements CalamariServer {
         TypeToken<AbsenceRequestsResponse> typeToken = new TypeToken<AbsenceRequestsResponse>() {
         };
 
-        // A failed request gives null here, and the next lines then throw NullPointerException.
+        // A failed request gives null here; it is returned to the caller as is.
         AbsenceRequestsResponse response = calamariHttpClient.get(
                 "/get-absence-requests?month=" + month + "&year=" + year + "&type=" + typeId,
                 typeToken
         );
+        if (response == null) {
+            return null;
+        }
 
         // Requests with no days are dropped, so getDateStart and getDateEnd never return null for
         // the requests kept.
@@ -90,8 +93,7 @@ public class CalamariServerImpl implements CalamariServer {
         TypeToken<ArrayList<SynchroTableRecord>> typeToken = new TypeToken<ArrayList<SynchroTableRecord>>() {
         };
 
-        // On failure a null list reaches the SynchroTable constructor, where ImmutableList.copyOf
-        // throws NullPointerException.
+        // On failure the list is null, and null is returned to the caller.
         ArrayList<SynchroTableRecord> synchroTableRecords = calamariHttpClient.get(
                 "/get-synchro-table",
                 typeToken
@@ -99,6 +101,6 @@ public class CalamariServerImpl implements CalamariServer {
 
         log.debug("table {}", synchroTableRecords);
         log.debug("getSynchroTable end");
-        return new SynchroTable(synchroTableRecords);
+        return synchroTableRecords == null ? null : new SynchroTable(synchroTableRecords);
     }
 }

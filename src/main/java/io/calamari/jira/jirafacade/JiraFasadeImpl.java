@@ -173,6 +173,9 @@ class JiraFasadeImpl implements JiraFasade {
         if (worklogResult != null) {
             Worklog worklog = worklogService.createAndRetainRemainingEstimate(jiraContext, worklogResult, false);
             log.debug("worklogResult success calamariEmployeeEmail = " + calamariEmployeeEmail + " worklog = " + (worklog != null ? worklog.getId() : "null") + " logged: " + amountMinutes + " on " + dateStart.toString() + " issueId = " + issue.getIssue().getKey());
+            if (worklog == null) {
+                return Either.left("worklog was not created for issueId = " + issue.getIssue().getKey() + " calamariEmployeeEmail = " + calamariEmployeeEmail + " on " + dateStart.toString());
+            }
             log.debug("Creating worklog event");
             // The created event is published here by hand after the worklog is stored.
             eventPublisher.publish(new WorklogCreatedEvent(worklog));

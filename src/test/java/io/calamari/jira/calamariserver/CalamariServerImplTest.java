@@ -25,6 +25,8 @@ class CalamariServerImplTest {
                 request(2, 1, "anna@example.com", "APPROVED", "40:28800"), request(3, 2, "ben@example.com", "PENDING", "3:600"))) {
             CalamariServer server = host.service(CalamariServer.class);
             assertNull(server.getAbsenceTypes());
+            assertNull(server.getAbsenceRequests(1L, MONTH.getMonthValue(), MONTH.getYear()));
+            assertNull(server.getSynchroTable());
             host.post(TestHost.REST + "connect", "admin", "{\"domain\": \"acme\", \"apiKey\": \"key\"}");
 
             assertEquals(List.of("Vacation", "Sick leave"), server.getAbsenceTypes().stream().map(CalamariAbsenceType::getName).toList());

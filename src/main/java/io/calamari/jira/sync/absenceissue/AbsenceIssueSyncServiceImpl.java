@@ -91,6 +91,9 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
         log.debug("synchronizeAbsenceTypes start ");
         List<CalamariAbsenceType> calamariAbsenceTypes = server.getAbsenceTypes();
         log.debug("calamariAbsenceTypes : {} ", calamariAbsenceTypes);
+        if (calamariAbsenceTypes == null) {
+            return;
+        }
 
         List<AbsenceType> alreadySynced = issueSynchronizationDao.getSyncedAbsenceTypes();
         log.debug("alreadySynced : {} ", alreadySynced);
@@ -192,6 +195,9 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
         SynchroTable storedSynchroTable = issueSynchronizationDao.getSynchroTable();
         log.debug("serverSynchroTable {} ", serverSynchroTable);
         log.debug("storedSynchroTable {} ", storedSynchroTable);
+        if (serverSynchroTable == null) {
+            return;
+        }
 
         // Handles stored periods the server no longer lists. Re-fetching deletes their worklogs,
         // and the resulting empty response removes the stored period.
@@ -227,6 +233,10 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
     private void synchronizeAbsenceRequestsOfType(AbsenceType absenceType, int month, int year) {
         log.debug("synchronizeAbsenceRequestsOfType started");
         AbsenceRequestsResponse absenceRequestsResponse = server.getAbsenceRequests(absenceType.getCalamariId(), month, year);
+        // A failed call leaves the period and its stored record as they are, for the next run.
+        if (absenceRequestsResponse == null) {
+            return;
+        }
         List<CalamariAbsenceRequest> absenceRequestsToSync = absenceRequestsResponse.getAbsenceRequests();
 
         // Cleanup runs before the sync loop, so worklogs and invalid entries of requests that are
@@ -263,11 +273,17 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
                 log.debug("going to check absenceRequestChangedAfterLastSync");
                 if (absenceRequestChangedAfterLastSync(calamariAbsenceRequest, previouslySyncWorkLogEntriesList)) {
                     // Changes are never applied per day. The whole request's worklogs are deleted
-                    // and then logged again.
+                    // and then logged again. If one can't be deleted, nothing is logged again and
+                    // the request is kept as invalid, so the invalid-request pass retries it.
+                    boolean oldWorklogsDeleted = true;
                     for (WorklogSync worklogSyncEntry : previouslySyncWorkLogEntriesList) {
-                        deleteWorklog(worklogSyncEntry);
+                        oldWorklogsDeleted &= deleteWorklog(worklogSyncEntry);
                     }
-                    storeWorklog(absenceType, calamariAbsenceRequest);
+                    if (oldWorklogsDeleted) {
+                        storeWorklog(absenceType, calamariAbsenceRequest);
+                    } else {
+                        storeInvalidAbsenceRequestWithErroMessage(calamariAbsenceRequest, "An old worklog could not be removed");
+                    }
                 }
             }
         } else {
@@ -442,16 +458,18 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
 
     /**
      * Failures are logged and swallowed so that one bad worklog does not stop the rest. If the
-     * Jira removal throws, the sync record is kept and the worklog is handled again next run.
+     * Jira removal throws, the sync record is kept and false is returned.
      */
-    private void deleteWorklog(final WorklogSync previouslySync) {
+    private boolean deleteWorklog(final WorklogSync previouslySync) {
         try {
             log.debug("deleteWorklogAlreadySynced -> {}", previouslySync);
             jiraFasade.removeWorklog(previouslySync.getJiraWorklogId());
             issueSynchronizationDao.deleteWorkflowSync(previouslySync);
             log.debug("deleteWorklogAlreadySynced finished -> {}", previouslySync);
+            return true;
         } catch (RuntimeException e) {
             log.error("deleteWorklogAlreadySynced exception -> {}", e);
+            return false;
         }
     }
 

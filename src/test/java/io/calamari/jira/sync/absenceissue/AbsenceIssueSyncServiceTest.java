@@ -11,6 +11,7 @@ import io.calamari.jira.calamariserver.CalamariAbsenceRequest;
 import io.calamari.jira.config.servlet.RequestErrorLog;
 import io.calamari.jira.jirafacade.JiraFasade;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,15 @@ class AbsenceIssueSyncServiceTest {
 
             host.synchronize();
             assertEquals(List.of(worklog(ANNA, 2, 480), worklog(ANNA, 3, 240)), host.worklogs(1));
+
+            // A failed read keeps its month as it was; the others still sync.
+            host.data(request(1, 1, ANNA, "APPROVED", "2:\"x\""), request(2, 2, BEN, "APPROVED", "4:7200"));
+            host.synchronize();
+            assertEquals(List.of(worklog(ANNA, 2, 480), worklog(ANNA, 3, 240)), host.worklogs(1));
+            assertEquals(List.of(worklog(BEN, 4, 120)), host.worklogs(2));
+            Files.writeString(dir.resolve("absence-data.json"), "{\"apiKey\": \"other\"}");
+            host.synchronize();
+            assertEquals(List.of(worklog(BEN, 4, 120)), host.worklogs(2));
         }
     }
 
