@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import io.calamari.jira.config.PluginConfiguration;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -117,7 +118,8 @@ public class CalamariHttpClient {
             // start with "/".
             String url = baseUrl + endpoint;
 
-            HttpClient client = new HttpClient();
+            // Reading the body or a failure releases the connection, which then is closed.
+            HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
             client.getParams().setAuthenticationPreemptive(true);
 
             client.getState().setCredentials(

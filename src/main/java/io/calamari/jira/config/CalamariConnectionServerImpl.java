@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 import javax.inject.Named;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -31,14 +32,16 @@ class CalamariConnectionServerImpl implements CalamariConnectionServer {
             return ConnectionResponse.errorResponse("INVALID_DOMAIN");
         }
 
+        PostMethod post = null;
         try {
             var url = String.format(System.getProperty("calamari.connect.url", "https://%s.calamari.io/webapi/integration/jiraconnector/connect"), domain);
 
-            var client = new HttpClient();
+            // The connection is closed when it is released below.
+            var client = new HttpClient(new SimpleHttpConnectionManager(true));
             client.getParams().setAuthenticationPreemptive(true);
             client.getState().setCredentials(AuthScope.ANY,
                 new UsernamePasswordCredentials("calamari-jira-connector", apiKey));
-            var post = new PostMethod(url);
+            post = new PostMethod(url);
             post.setRequestEntity(new StringRequestEntity("{}", "application/json", "utf-8"));
             post.setRequestHeader("User-Agent", "calamari-jira-connector");
 
@@ -54,8 +57,12 @@ class CalamariConnectionServerImpl implements CalamariConnectionServer {
                 return ConnectionResponse.errorResponse("UNKNOWN");
             }
         } catch (Exception e) {
-            log.debug("ConnectionResponse {}", ConnectionResponse.errorResponse("UNKNOWN"));
+            log.debug("ConnectionResponse {}", ConnectionResponse.errorResponse("UNKNOWN"), e);
             return ConnectionResponse.errorResponse("UNKNOWN");
+        } finally {
+            if (post != null) {
+                post.releaseConnection();
+            }
         }
     }
 
