@@ -21,7 +21,7 @@ public interface JiraFasade {
     /**
      * The result is an Either whose Left holds a String and whose Right holds the worklog.
      */
-    Either<String, JiraWorklog> logWorkInSeconds2(Long issueId, String workDescription, LocalDate workingDay, Long secondsToBeLogged);
+    Either<String, JiraWorklog> logWorkInSeconds(Long issueId, String calamariEmployeeEmail, LocalDate workingDay, Long secondsToBeLogged);
 
     List<JiraWorklog> getWorklogsOfIssue(Long issueId);
 

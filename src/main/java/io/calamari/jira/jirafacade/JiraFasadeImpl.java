@@ -141,7 +141,7 @@ class JiraFasadeImpl implements JiraFasade {
     }
     
     @Override
-    public Either<String, JiraWorklog> logWorkInSeconds2(Long jiraIssueId, String calamariEmployeeEmail, LocalDate dateStart, Long amountSeconds) {
+    public Either<String, JiraWorklog> logWorkInSeconds(Long jiraIssueId, String calamariEmployeeEmail, LocalDate dateStart, Long amountSeconds) {
 
         final IssueService.IssueResult issue = issueService.getIssue(getApplicationUser(), jiraIssueId);
         JiraServiceContextImpl jiraContext = getJiraContext(calamariEmployeeEmail);

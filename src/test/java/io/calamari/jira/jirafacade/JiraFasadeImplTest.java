@@ -42,14 +42,14 @@ class JiraFasadeImplTest {
             long issue = host.issueOf(1);
             LocalDate day = LocalDate.parse(TestHost.MONTH.toString());
 
-            Either<String, JiraWorklog> logged = jira.logWorkInSeconds2(issue, "anna@example.com", day, 150L);
+            Either<String, JiraWorklog> logged = jira.logWorkInSeconds(issue, "anna@example.com", day, 150L);
             assertEquals(worklog("anna@example.com", 0, 2), TestHost.describe(logged.get()));
-            assertTrue(jira.logWorkInSeconds2(issue, "anna@example.com", day, 0L).getLeft().startsWith("JIRA can not log 0m"));
-            assertTrue(jira.logWorkInSeconds2(issue, "anna@example.com", day, 59L).getLeft()
+            assertTrue(jira.logWorkInSeconds(issue, "anna@example.com", day, 0L).getLeft().startsWith("JIRA can not log 0m"));
+            assertTrue(jira.logWorkInSeconds(issue, "anna@example.com", day, 59L).getLeft()
                     .contains("[key:timeLogged, value:Time spent must be at least one minute.]"));
-            assertTrue(jira.logWorkInSeconds2(issue, "carl@example.com", day, 600L).getLeft()
+            assertTrue(jira.logWorkInSeconds(issue, "carl@example.com", day, 600L).getLeft()
                     .contains("-> You must be signed in to log work."));
-            assertTrue(jira.logWorkInSeconds2(-1L, "anna@example.com", day, 600L).getLeft().startsWith("did not find issue"));
+            assertTrue(jira.logWorkInSeconds(-1L, "anna@example.com", day, 600L).getLeft().startsWith("did not find issue"));
             assertEquals(List.of(worklog("anna@example.com", 0, 2)), host.worklogs(1));
         }
     }

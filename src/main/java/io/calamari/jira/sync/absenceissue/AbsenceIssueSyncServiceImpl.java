@@ -434,7 +434,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
             for (CalamariAbsenceRequest.RequestDay requestDay : calamariAbsenceRequest.getDays()) {
                 // Null and zero days produce no worklog. Negative amounts are not skipped here.
                 if(requestDay.getAmountSeconds() != null && requestDay.getAmountSeconds() != 0) {
-                    Either<String, JiraWorklog> either = jiraFasade.logWorkInSeconds2(absenceType.getJiraIssueId(), calamariAbsenceRequest.getCalamariEmployeeEmail(), requestDay.getDate(), requestDay.getAmountSeconds());
+                    Either<String, JiraWorklog> either = jiraFasade.logWorkInSeconds(absenceType.getJiraIssueId(), calamariAbsenceRequest.getCalamariEmployeeEmail(), requestDay.getDate(), requestDay.getAmountSeconds());
                     if (either.isRight()) {
                         log.debug("jiraWorklog created with id: {}", either.get().getJiraWorklogId());
                         issueSynchronizationDao.createWorkflowSync(either.get(), calamariAbsenceRequest, requestDay);
