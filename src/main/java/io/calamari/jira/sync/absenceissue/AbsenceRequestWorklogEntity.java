@@ -45,7 +45,7 @@ interface AbsenceRequestWorklogEntity extends Entity {
     int getDateStartYear();
 
     @Mutator("DATE_YEAR")
-    void setDateStarYear(int dateStartYear);
+    void setDateStartYear(int dateStartYear);
 
     @Accessor("AMOUNT_SECONDS")
     Long getAmountSeconds();

@@ -34,10 +34,10 @@ interface InvalidAbsenceRequestEntity extends Entity {
      * Month and year are separate int columns, so a stored row always has a value and never null.
      */
     @Accessor("DATE_MONTH") int getStartDateMonth();
-    @Mutator("DATE_MONTH") void getStartDateMonth(int month);
+    @Mutator("DATE_MONTH") void setStartDateMonth(int month);
 
     @Accessor("DATE_YEAR") int getStartDateYear();
-    @Mutator("DATE_YEAR") void getStartDateYear(int year);
+    @Mutator("DATE_YEAR") void setStartDateYear(int year);
 
     @Accessor("AMO_SEC") Long getAmountSeconds();
     @Mutator("AMO_SEC") void setAmountSeconds(Long amountSeconds);

@@ -102,7 +102,7 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
         // instead of by date range. The month is Joda's 1–12, so March is 3.
         entity.setDateStart(day.getDate().toDate());
         entity.setDateStartMonth(day.getDate().getMonthOfYear());
-        entity.setDateStarYear(day.getDate().getYear());
+        entity.setDateStartYear(day.getDate().getYear());
         entity.setJiraWorklogId(jiraWorklog.getJiraWorklogId());
         entity.save();
         log.debug("createWorkflowSync end: {}", entity);
@@ -215,8 +215,8 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
         // Epoch milliseconds of the start; only used to order the error log.
         entity.setStartDateTimestamp(absenceRequest.getDateStart().toDate().getTime());
         entity.setEndDate(absenceRequest.getDateEnd().toString());
-        entity.getStartDateMonth(absenceRequest.getDateStart().getMonthOfYear());
-        entity.getStartDateYear(absenceRequest.getDateStart().getYear());
+        entity.setStartDateMonth(absenceRequest.getDateStart().getMonthOfYear());
+        entity.setStartDateYear(absenceRequest.getDateStart().getYear());
         entity.setAmountSeconds(absenceRequest.getAmountSeconds());
         entity.setEmployeeId(absenceRequest.getCalamariEmployeeId());
         entity.setEmployeeEmail(absenceRequest.getCalamariEmployeeEmail());
@@ -246,8 +246,8 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
         entity.setStartDate(absenceRequest.getDateStart().toString());
         entity.setStartDateTimestamp(absenceRequest.getDateStart().toDate().getTime());
         entity.setEndDate(absenceRequest.getDateEnd().toString());
-        entity.getStartDateMonth(absenceRequest.getDateStart().getMonthOfYear());
-        entity.getStartDateYear(absenceRequest.getDateStart().getYear());
+        entity.setStartDateMonth(absenceRequest.getDateStart().getMonthOfYear());
+        entity.setStartDateYear(absenceRequest.getDateStart().getYear());
         entity.setAmountSeconds(absenceRequest.getAmountSeconds());
         entity.setEmployeeId(absenceRequest.getCalamariEmployeeId());
         entity.setEmployeeEmail(absenceRequest.getCalamariEmployeeEmail());
