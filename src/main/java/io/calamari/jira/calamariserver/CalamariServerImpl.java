@@ -70,9 +70,9 @@ public class CalamariServerImpl implements CalamariServer {
 
         // Requests with no days are dropped, so getDateStart and getDateEnd never return null for
         // the requests kept.
-        AbsenceRequestsResponse filteredResponce = new AbsenceRequestsResponse();
-        filteredResponce.setHash(response.getHash());
-        filteredResponce.setAbsenceRequests(
+        AbsenceRequestsResponse filteredResponse = new AbsenceRequestsResponse();
+        filteredResponse.setHash(response.getHash());
+        filteredResponse.setAbsenceRequests(
                 response.getAbsenceRequests()
                         .stream()
                         .filter(
@@ -81,7 +81,7 @@ public class CalamariServerImpl implements CalamariServer {
         );
 
         log.debug("getAbsenceRequests end");
-        return filteredResponce;
+        return filteredResponse;
     }
 
     @Override

@@ -177,17 +177,17 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
         // Requests with a null end date are never retried. A request whose type has no record
         // stays stored and is looked at again next run.
         LocalDate yearAgo = LocalDate.now().minusMonths(12);
-        for (CalamariAbsenceRequest perviouslyInvalidRequest : previouslyInvalidAbsenceRequests) {
-            if(perviouslyInvalidRequest.getDateEnd() != null && yearAgo.isBefore(perviouslyInvalidRequest.getDateEnd())) {
-                Optional<AbsenceType> syncedAbsenceType = issueSynchronizationDao.getSyncedAbsenceType(perviouslyInvalidRequest.getTypeId());
+        for (CalamariAbsenceRequest previouslyInvalidRequest : previouslyInvalidAbsenceRequests) {
+            if(previouslyInvalidRequest.getDateEnd() != null && yearAgo.isBefore(previouslyInvalidRequest.getDateEnd())) {
+                Optional<AbsenceType> syncedAbsenceType = issueSynchronizationDao.getSyncedAbsenceType(previouslyInvalidRequest.getTypeId());
                 if (syncedAbsenceType.isPresent()) {
                     // The entry is removed before resync. If the request fails again,
                     // syncAbsenceRequest stores it again.
-                    issueSynchronizationDao.removeInvalidAbsenceRequest(perviouslyInvalidRequest.getId());
-                    syncAbsenceRequest(syncedAbsenceType.get(), perviouslyInvalidRequest);
+                    issueSynchronizationDao.removeInvalidAbsenceRequest(previouslyInvalidRequest.getId());
+                    syncAbsenceRequest(syncedAbsenceType.get(), previouslyInvalidRequest);
                 }
             } else {
-                log.debug("Unable to process previouslyInvalidAbsenceRequest {}", perviouslyInvalidRequest);
+                log.debug("Unable to process previouslyInvalidAbsenceRequest {}", previouslyInvalidRequest);
             }
         }
 
@@ -282,7 +282,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
                     if (oldWorklogsDeleted) {
                         storeWorklog(absenceType, calamariAbsenceRequest);
                     } else {
-                        storeInvalidAbsenceRequestWithErroMessage(calamariAbsenceRequest, "An old worklog could not be removed");
+                        storeInvalidAbsenceRequestWithErrorMessage(calamariAbsenceRequest, "An old worklog could not be removed");
                     }
                 }
             }
@@ -440,7 +440,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
                         issueSynchronizationDao.createWorkflowSync(either.get(), calamariAbsenceRequest, requestDay);
                     } else {
                         // the first failed day marks the whole request as invalid
-                        storeInvalidAbsenceRequestWithErroMessage(calamariAbsenceRequest, either.getLeft());
+                        storeInvalidAbsenceRequestWithErrorMessage(calamariAbsenceRequest, either.getLeft());
                         // This stops at the first failed day, so the later days are not attempted.
                         return;
                     }
@@ -451,7 +451,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
         } else {
             // Nothing is logged for this request. It is kept as invalid and is retried only by the
             // invalid-request pass.
-            storeInvalidAbsenceRequestWithErroMessage(calamariAbsenceRequest, "No Jira user with given e-mail");
+            storeInvalidAbsenceRequestWithErrorMessage(calamariAbsenceRequest, "No Jira user with given e-mail");
         }
         log.debug("storeWorklog end");
     }
@@ -481,7 +481,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
         log.debug("storeInvalidAbsenceRequest end");
     }
 
-    private void storeInvalidAbsenceRequestWithErroMessage(CalamariAbsenceRequest calamariAbsenceRequest, String errorMessage) {
+    private void storeInvalidAbsenceRequestWithErrorMessage(CalamariAbsenceRequest calamariAbsenceRequest, String errorMessage) {
         log.warn("storeInvalidAbsenceRequest start, not synced request -> {}", calamariAbsenceRequest);
         // Removing first keeps at most one invalid entry per request id, and the latest error
         // message replaces the old one.

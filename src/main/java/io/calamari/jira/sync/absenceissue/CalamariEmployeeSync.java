@@ -5,6 +5,6 @@ package io.calamari.jira.sync.absenceissue;
  */
 public class CalamariEmployeeSync  {
 
-    private Long calamriEmployeeId;
+    private Long calamariEmployeeId;
 
 }

@@ -290,9 +290,9 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
                 sorted(Comparator.comparing(InvalidAbsenceRequestEntity::getStartDateTimestamp).reversed()).collect(Collectors.toList());
         // Null timestamps would throw inside Comparator.comparing, so these rows are collected
         // apart and appended unsorted.
-        List<InvalidAbsenceRequestEntity> invalidaAbsencesWithNoTimestamp = Arrays.stream(entities).filter(iar -> iar.getStartDateTimestamp() == null).
+        List<InvalidAbsenceRequestEntity> invalidAbsencesWithNoTimestamp = Arrays.stream(entities).filter(iar -> iar.getStartDateTimestamp() == null).
                 collect(Collectors.toList());
-        entitiesList.addAll(invalidaAbsencesWithNoTimestamp);
+        entitiesList.addAll(invalidAbsencesWithNoTimestamp);
 
 
         for (InvalidAbsenceRequestEntity entity : entitiesList) {
