@@ -121,10 +121,10 @@ class ConfigurationServiceImpl implements ConfigurationService, LifecycleAware {
     }
 
     @Override
-    public void setJiraUserToWorkAs(String userName) {
-        log.debug("setJiraUserToWorkAs:  {} ", userName);
-        configDao.setJiraUserEmail(userName);
-        jiraFasade.setUserToWorkWith(userName);
+    public void setJiraUserToWorkAs(String email) {
+        log.debug("setJiraUserToWorkAs:  {} ", email);
+        configDao.setJiraUserEmail(email);
+        jiraFasade.setUserToWorkWith(email);
     }
 
     private void notifyListeners(PluginConfiguration configuration) {

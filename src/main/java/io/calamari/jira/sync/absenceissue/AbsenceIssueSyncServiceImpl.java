@@ -41,7 +41,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
      * Requests with these statuses keep worklogs. Any other status deletes the worklogs synced
      * earlier for that request.
      */
-    private final Set<String> STATUSES_TO_SYNC_IN_WORKFLOW = Sets.newHashSet("APPROVED", "PENDING_CANCELLATION");
+    private final Set<String> STATUSES_TO_SYNC_AS_WORKLOG = Sets.newHashSet(CalamariAbsenceRequest.STATUS_APPROVED, CalamariAbsenceRequest.STATUS_PENDING_CANCELLATION);
 
     private CalamariServer server;
     private IssueSynchronizationDao issueSynchronizationDao;
@@ -337,7 +337,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
 
 
     private boolean haveStatusToSyncAsWorklog(CalamariAbsenceRequest calamariAbsenceRequest) {
-        return STATUSES_TO_SYNC_IN_WORKFLOW.contains(calamariAbsenceRequest.getStatus());
+        return STATUSES_TO_SYNC_AS_WORKLOG.contains(calamariAbsenceRequest.getStatus());
     }
 
     private boolean absenceRequestChangedAfterLastSync(CalamariAbsenceRequest calamariAbsenceRequest, List<WorklogSync> worklogSync) {
@@ -437,7 +437,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
                     Either<String, JiraWorklog> either = jiraFasade.logWorkInSeconds(absenceType.getJiraIssueId(), calamariAbsenceRequest.getCalamariEmployeeEmail(), requestDay.getDate(), requestDay.getAmountSeconds());
                     if (either.isRight()) {
                         log.debug("jiraWorklog created with id: {}", either.get().getJiraWorklogId());
-                        issueSynchronizationDao.createWorkflowSync(either.get(), calamariAbsenceRequest, requestDay);
+                        issueSynchronizationDao.createWorklogSync(either.get(), calamariAbsenceRequest, requestDay);
                     } else {
                         // the first failed day marks the whole request as invalid
                         storeInvalidAbsenceRequestWithErrorMessage(calamariAbsenceRequest, either.getLeft());
@@ -464,7 +464,7 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
         try {
             log.debug("deleteWorklogAlreadySynced -> {}", previouslySync);
             jiraFasade.removeWorklog(previouslySync.getJiraWorklogId());
-            issueSynchronizationDao.deleteWorkflowSync(previouslySync);
+            issueSynchronizationDao.deleteWorklogSync(previouslySync);
             log.debug("deleteWorklogAlreadySynced finished -> {}", previouslySync);
             return true;
         } catch (RuntimeException e) {

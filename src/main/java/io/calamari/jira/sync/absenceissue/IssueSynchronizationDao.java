@@ -25,9 +25,9 @@ public interface IssueSynchronizationDao {
      * Records one Jira worklog for one day of an absence request, so a multi-day request needs one
      * call per day.
      */
-    void createWorkflowSync(JiraWorklog jiraWorklog, CalamariAbsenceRequest absenceRequest, CalamariAbsenceRequest.RequestDay requestDay);
+    void createWorklogSync(JiraWorklog jiraWorklog, CalamariAbsenceRequest absenceRequest, CalamariAbsenceRequest.RequestDay requestDay);
 
-    void deleteWorkflowSync(WorklogSync sync);
+    void deleteWorklogSync(WorklogSync sync);
 
     List<WorklogSync> getWorklogs(AbsenceType absenceType, int month, int year);
 
@@ -38,9 +38,9 @@ public interface IssueSynchronizationDao {
     /**
      * A type, month and year together identify one synchro table entry.
      */
-    void updateSynchroTable(AbsenceType absenceType, int months, int year, String syncTime);
+    void updateSynchroTable(AbsenceType absenceType, int month, int year, String hash);
 
-    void removeSynchroTable(AbsenceType absenceType, int months, int year);
+    void removeSynchroTable(AbsenceType absenceType, int month, int year);
 
     void storeInvalidAbsenceRequest(CalamariAbsenceRequest request);
 
@@ -55,5 +55,5 @@ public interface IssueSynchronizationDao {
      */
     void removeInvalidAbsenceRequest(long id);
 
-    Collection<CalamariAbsenceRequest> findInvalidAbsenceRequests(AbsenceType absenceType, int m, int y);
+    Collection<CalamariAbsenceRequest> findInvalidAbsenceRequests(AbsenceType absenceType, int month, int year);
 }

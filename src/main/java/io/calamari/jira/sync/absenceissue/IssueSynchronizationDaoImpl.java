@@ -92,8 +92,8 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
 
     @Override
     @Transactional
-    public void createWorkflowSync(JiraWorklog jiraWorklog, CalamariAbsenceRequest absenceRequest, CalamariAbsenceRequest.RequestDay day) {
-        log.debug("createWorkflowSync start for day {} ", day);
+    public void createWorklogSync(JiraWorklog jiraWorklog, CalamariAbsenceRequest absenceRequest, CalamariAbsenceRequest.RequestDay day) {
+        log.debug("createWorklogSync start for day {} ", day);
         AbsenceRequestWorklogEntity entity = ao.create(AbsenceRequestWorklogEntity.class);
         entity.setAbsenceRequestId(absenceRequest.getId());
         entity.setCalamariAbsenceTypeId(absenceRequest.getTypeId());
@@ -105,13 +105,13 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
         entity.setDateStartYear(day.getDate().getYear());
         entity.setJiraWorklogId(jiraWorklog.getJiraWorklogId());
         entity.save();
-        log.debug("createWorkflowSync end: {}", entity);
+        log.debug("createWorklogSync end: {}", entity);
     }
 
     @Override
     @Transactional
-    public void deleteWorkflowSync(WorklogSync worklogSync) {
-        log.debug("deleteWorkflowSync for {} ", worklogSync);
+    public void deleteWorklogSync(WorklogSync worklogSync) {
+        log.debug("deleteWorklogSync for {} ", worklogSync);
         // Every worklog row carrying the same absence request id is removed, not only the row for
         // this one day.
         AbsenceRequestWorklogEntity[] entities = ao.find(AbsenceRequestWorklogEntity.class, Query.select().where("ABSENCE_REQ_ID = ?", worklogSync.getCalamariAbsenceRequestId()));
@@ -124,7 +124,7 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
     @Override
     @Transactional
     public List<WorklogSync> getWorklogs(AbsenceType absenceType, int month, int year) {
-        // The month and year must use the same 1–12 month numbering that createWorkflowSync
+        // The month and year must use the same 1–12 month numbering that createWorklogSync
         // stores.
         AbsenceRequestWorklogEntity[] entities = ao.find(AbsenceRequestWorklogEntity.class,
                 Query.select().where("ABSENCE_TYPE_ID = ? AND DATE_MONTH = ? AND DATE_YEAR = ?", absenceType.getCalamariId(), month, year));
@@ -401,7 +401,7 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
 
     private WorklogSync createWorklogDtoByEntity(AbsenceRequestWorklogEntity entity) {
         WorklogSync dto = new WorklogSync();
-        // Turns the stored Date back into the day written by createWorkflowSync.
+        // Turns the stored Date back into the day written by createWorklogSync.
         dto.setDay(LocalDate.fromDateFields(entity.getDateStart()));
         dto.setAmountSeconds(entity.getAmountSeconds());
         dto.setCalamariAbsenceRequestId(entity.getAbsenceRequestId());
