@@ -9,8 +9,6 @@ import java.util.Optional;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import net.java.ao.DBParam;
-
 @Named
 class ConfigDaoImpl implements ConfigDao {
 
@@ -19,7 +17,6 @@ class ConfigDaoImpl implements ConfigDao {
 
     @Inject
     public ConfigDaoImpl(ActiveObjects activeObjects) {
-        super();
         this.ao = activeObjects;
     }
 
@@ -100,9 +97,9 @@ class ConfigDaoImpl implements ConfigDao {
 
     private ConfigurationEntity getConfigurationEntity() {
         ConfigurationEntity[] configs = ao.find(ConfigurationEntity.class);
-        ConfigurationEntity configuration = null;
+        ConfigurationEntity configuration;
         if (configs.length == 0) {
-            configuration = ao.create(ConfigurationEntity.class, new DBParam[0]);
+            configuration = ao.create(ConfigurationEntity.class);
             configuration.save();
         } else {
             configuration = configs[0];

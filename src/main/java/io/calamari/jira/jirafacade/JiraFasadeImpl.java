@@ -441,12 +441,11 @@ class JiraFasadeImpl implements JiraFasade {
         HashSet<String> emailSet = new HashSet<>();
 
         emailSet.add(userEmail);
-        String sentence = userEmail;
-        StringBuilder result = new StringBuilder(sentence.length());
+        StringBuilder result = new StringBuilder(userEmail.length());
         boolean capitalize = true;
         boolean beforeMonkey = true;
-        for (int i = 0; i < sentence.length(); i++) {
-            char c = sentence.charAt(i);
+        for (int i = 0; i < userEmail.length(); i++) {
+            char c = userEmail.charAt(i);
 
             // A dot re-arms capitalisation, and it stays armed until the next letter, so "a.1b@x"
             // becomes "A.1B@x".

@@ -253,7 +253,6 @@ public class IssueSynchronizationDaoImpl implements IssueSynchronizationDao {
         entity.setEmployeeEmail(absenceRequest.getCalamariEmployeeEmail());
         entity.setStatus(absenceRequest.getStatus());
         entity.setErrorTime(DateTime.now().toString());
-        entity.setErrorTime(DateTime.now().toString());
         entity.setErrorMessage(errorMessage);
         entity.save();
 
