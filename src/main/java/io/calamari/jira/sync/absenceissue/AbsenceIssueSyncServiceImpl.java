@@ -221,12 +221,12 @@ class AbsenceIssueSyncServiceImpl implements AbsenceIssueSyncService {
      * If no synced type exists, the period is skipped and its stored record is left unchanged. It
      * comes up again on the next run.
      */
-    private void synchronizeBySynchroRecord(SynchroTableRecord storedSynchroRecord) {
+    private void synchronizeBySynchroRecord(SynchroTableRecord synchroRecord) {
         log.debug("synchronizeBySynchroRecord started");
-        Long absenceTypeId = storedSynchroRecord.getAbsenceType();
+        Long absenceTypeId = synchroRecord.getAbsenceType();
         Optional<AbsenceType> syncedAbsenceType = issueSynchronizationDao.getSyncedAbsenceType(absenceTypeId);
         if (syncedAbsenceType.isPresent()) {
-            synchronizeAbsenceRequestsOfType(syncedAbsenceType.get(), storedSynchroRecord.getMonth(), storedSynchroRecord.getYear());
+            synchronizeAbsenceRequestsOfType(syncedAbsenceType.get(), synchroRecord.getMonth(), synchroRecord.getYear());
         }
     }
 
